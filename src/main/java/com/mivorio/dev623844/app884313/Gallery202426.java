@@ -601,7 +601,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                         // callback sees only the code, which must stay 2 to match its case.
                         permissionRequestCode = 2;
                         selectedPosition = selectPosition;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Show an explanation to the user *asynchronously* -- don't block
                                 // this thread waiting for the user's response! After the user
@@ -621,11 +621,11 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a dlg = new android.support.v7.app.c.a(this)
-                                        .b(explanation)
-                                        .a(clickHandler)
-                                        .b(clickHandler);
-                                dlg.a().show();
+                                android.support.v7.app.AlertDialog.Builder dlg = new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(explanation)
+                                        .setPositiveButton(android.R.string.ok, clickHandler)
+                                        .setNegativeButton(android.R.string.cancel, clickHandler);
+                                dlg.create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,

@@ -52,7 +52,7 @@ import java.util.Map;
  * pages sliding into view use the current caption setting.
  */
 public class Gallery202426_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     /**
      * Static, so one gate is shared by every instance of this activity and keeps its state when
      * the activity is recreated.
@@ -66,7 +66,7 @@ public class Gallery202426_Content extends MivorioActivity
     private boolean restoreIndexFromExtras = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     PhotoViewPager pager;
-    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = true;
     /**
@@ -282,7 +282,7 @@ public class Gallery202426_Content extends MivorioActivity
      */
     private void setWallpaperFromPhoto(int index) {
         if (wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsAttachData()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsSetAs()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
                     if (assetPath != "") {
@@ -321,8 +321,8 @@ public class Gallery202426_Content extends MivorioActivity
                             try {
                                 this.startActivity(intent);
                             } catch(ActivityNotFoundException e) {
-                                if (WallpaperUtils.hasFallbackSetter()) {
-                                    WallpaperUtils.setWithFallback(this);
+                                if (WallpaperUtils.hasFallbackPicker()) {
+                                    WallpaperUtils.openFallbackPicker(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -398,10 +398,10 @@ public class Gallery202426_Content extends MivorioActivity
                 AlertDialog alertDialog;
 
                 alertDialog = new AlertDialog.Builder(this)
-                        .b(rationale)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a();
+                        .setMessage(rationale)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create();
 
                 alertDialog.show();
             } else {
@@ -438,7 +438,7 @@ public class Gallery202426_Content extends MivorioActivity
 
 
     @Override
-    public final void a(int page) {
+    public final void onPageScrollStateChanged(int page) {
     }
 
     /**
@@ -446,13 +446,13 @@ public class Gallery202426_Content extends MivorioActivity
      * that can be on screen during a swipe.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         setFragmentCaptions(position, this.captionsVisible, false);
         setFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int page) {
+    public final void onPageSelected(int page) {
         pager.pageState = null;
         setFragmentCaptions(page, this.captionsVisible, false);
     }
@@ -576,7 +576,7 @@ public class Gallery202426_Content extends MivorioActivity
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
 
         if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -635,7 +635,7 @@ public class Gallery202426_Content extends MivorioActivity
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        this.initActivity();
+        this.setupActivity();
 
         // Saved state takes precedence; a missing key defaults to visible.
         if (savedState != null) {
