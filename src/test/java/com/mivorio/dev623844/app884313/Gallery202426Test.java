@@ -1,22 +1,17 @@
 package com.mivorio.dev623844.app884313;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -24,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery202426Test {
@@ -47,18 +40,24 @@ public class Gallery202426Test {
         });
     }
 
-    private Gallery202426 startGrid() {
-        return Robolectric.buildActivity(Gallery202426.class).setup().get();
+    private Gallery202426 startGrid() throws Exception {
+        Gallery202426 activity = Robolectric.buildActivity(Gallery202426.class).setup().get();
+        idleUntilThumbnailsLoaded(activity);
+        return activity;
     }
 
-    private void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /**
+     * Picks an item of the context menu that a long press on the thumbnail at position opens.
+     */
+    private static void longPressPick(Gallery202426 activity, int position, int groupId) {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        activity.onContextItemSelected(JobChecks.contextItem(grid.getChildAt(position), groupId));
     }
+
 
     @Test
     public void gridShowsEveryThumbnailAndOpensTheTappedPhoto() throws Exception {
         Gallery202426 activity = startGrid();
-        idleUntilThumbnailsLoaded(activity);
         RecyclerView grid = activity.findViewById(R.id.recycler);
         assertEquals(4, grid.getChildCount());
         // 320 x 470 px: a column is at most 106 px wide, so 3.02 columns, rounded up to 4.
@@ -75,23 +74,23 @@ public class Gallery202426Test {
 
     @Test
     public void setAsWallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
-        grantStorage();
+        JobChecks.grantStorage();
         Gallery202426 activity = startGrid();
 
-        activity.onContextItemSelected(JobChecks.contextItem(WALLPAPER, 1));
+        longPressPick(activity, 1, WALLPAPER);
         JobChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper.jpg", 1);
 
-        activity.onContextItemSelected(JobChecks.contextItem(WALLPAPER, 2));
+        longPressPick(activity, 2, WALLPAPER);
         JobChecks.assertSetAsOffered(activity, "sea.jpg", "wallpaper1.jpg", 2);
     }
 
     @Test
     public void setAsWallpaperWithNoAppForTheChooserSetsItDirectly() throws Exception {
-        grantStorage();
+        JobChecks.grantStorage();
         Gallery202426 activity = startGrid();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        activity.onContextItemSelected(JobChecks.contextItem(WALLPAPER, 0));
+        longPressPick(activity, 0, WALLPAPER);
 
         JobChecks.assertSetDirectly(activity);
     }
@@ -99,45 +98,34 @@ public class Gallery202426Test {
     @Test
     public void wallpaperAsksForStorageFirst() throws Exception {
         Gallery202426 activity = startGrid();
-        ShadowActivity shadow = shadowOf(activity);
-
-        activity.onContextItemSelected(JobChecks.contextItem(WALLPAPER, 0));
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        shadow.clearNextStartedActivities();
-
-        // Refused: nothing is copied or offered.
-        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadow.getNextStartedActivity());
-
-        grantStorage();
-        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        JobChecks.assertSetAsOffered(activity, "forest.jpg", "wallpaper.jpg", 1);
+        JobChecks.assertAsksForStorageFirst(activity, () -> longPressPick(activity, 0, WALLPAPER), "forest.jpg");
     }
 
     @Test
     public void wallpaperExplainsTheRequestWhenAndroidAsks() throws Exception {
         Gallery202426 activity = startGrid();
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-
-        activity.onContextItemSelected(JobChecks.contextItem(WALLPAPER, 0));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.file_save_permission_request),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        JobChecks.assertExplainsTheRequest(activity, () -> longPressPick(activity, 0, WALLPAPER));
     }
 
     @Test
     public void shareSendsThePhotoThroughTheAssetProvider() throws Exception {
         Gallery202426 activity = startGrid();
 
-        activity.onContextItemSelected(JobChecks.contextItem(SHARE, 2));
+        longPressPick(activity, 2, SHARE);
 
         JobChecks.assertShared(activity, "sea.jpg");
+    }
+
+    @Test
+    public void aRecycledThumbnailIgnoresTheLoadItNoLongerWaitsFor() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        BitmapDrawable photo = new BitmapDrawable(view.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        view.setTag("b.jpg");
+        new ImageLoadTask(view, "a.jpg").onLoaded(photo);
+        assertNull(view.getDrawable());
+
+        new ImageLoadTask(view, "b.jpg").onLoaded(photo);
+        assertEquals(photo, view.getDrawable());
     }
 }

@@ -3,19 +3,31 @@ package com.mivorio.dev623844.app884313;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
-import org.robolectric.fakes.RoboMenuItem;
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -42,10 +54,24 @@ final class JobChecks {
         throw new AssertionError("timed out");
     }
 
-    static MenuItem contextItem(int groupId, int itemId) {
-        RoboMenuItem item = new RoboMenuItem(itemId);
-        item.setGroupId(groupId);
-        return item;
+    /**
+     * The item of the given group in the context menu that a long press on view opens.
+     */
+    static MenuItem contextItem(View view, int groupId) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == groupId) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no context menu item in group " + groupId);
+    }
+
+    static MenuItem optionsItem(Activity activity, int id) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
     }
 
     static byte[] asset(Activity activity, String file) throws IOException {
@@ -108,5 +134,45 @@ final class JobChecks {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev623844.app884313.provider.FileAssetProvider/" + PHOTO_DIR + photo, stream.toString());
         assertArrayEquals(asset(activity, photo), readAll(activity.getContentResolver().openInputStream(stream)));
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Without the storage permission, setting a wallpaper asks for it; a refusal copies and
+     * offers nothing, a grant goes on to "Set as" with the photo.
+     */
+    static void assertAsksForStorageFirst(Activity activity, Runnable setAsWallpaper, String photo) throws IOException {
+        ShadowActivity shadow = shadowOf(activity);
+        setAsWallpaper.run();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadow.clearNextStartedActivities();
+
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadow.getNextStartedActivity());
+
+        grantStorage();
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertSetAsOffered(activity, photo, "wallpaper.jpg", 1);
+    }
+
+    /**
+     * When Android asks for a rationale, a dialog explains the request, and its OK button makes it.
+     */
+    static void assertExplainsTheRequest(Activity activity, Runnable setAsWallpaper) {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        setAsWallpaper.run();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.file_save_permission_request),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
     }
 }
