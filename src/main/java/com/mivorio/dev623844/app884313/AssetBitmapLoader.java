@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Loads bitmaps from the app's assets on a background thread, caches them softly, and delivers
@@ -141,7 +143,7 @@ public class AssetBitmapLoader {
 
     final BitmapCache cache;
 
-    private final ArrayList<LoadRequest> queue;
+    private final List<LoadRequest> queue;
 
     private WeakReference<Context> contextRef = null;
 
@@ -153,7 +155,8 @@ public class AssetBitmapLoader {
 
     private AssetBitmapLoader(BitmapCache cache, Context context) {
         this.cache = cache;
-        queue = new ArrayList<>();
+        // load() adds on the looper thread while a worker removes.
+        queue = Collections.synchronizedList(new ArrayList<LoadRequest>());
         contextRef = new WeakReference<>(context);
     }
 
@@ -181,8 +184,10 @@ public class AssetBitmapLoader {
         queue.add(request);
         if (thread.getState() == Thread.State.NEW) {
             thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            // A finished Thread cannot be restarted, so a new one is created.
+        } else {
+            // A finished Thread cannot be restarted, so a new one is created. One is also started
+            // while the last still runs, which may have ended its loop before this request came:
+            // the workers take turns on the worker's lock, so the new one drains what is left.
             thread = new Thread(worker);
             thread.start();
         }

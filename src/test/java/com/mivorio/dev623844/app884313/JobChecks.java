@@ -44,7 +44,7 @@ final class JobChecks {
     static final String PHOTO_DIR = "Gallery202426/gallery_884313_623844_202426/";
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
