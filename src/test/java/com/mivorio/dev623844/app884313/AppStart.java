@@ -1,13 +1,11 @@
 package com.mivorio.dev623844.app884313;
 
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

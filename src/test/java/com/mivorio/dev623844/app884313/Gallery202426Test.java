@@ -13,7 +13,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +52,6 @@ public class Gallery202426Test {
         RecyclerView grid = activity.findViewById(R.id.recycler);
         activity.onContextItemSelected(JobChecks.contextItem(grid.getChildAt(position), groupId));
     }
-
 
     @Test
     public void gridShowsEveryThumbnailAndOpensTheTappedPhoto() throws Exception {

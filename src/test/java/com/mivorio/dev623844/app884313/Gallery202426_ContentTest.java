@@ -52,7 +52,6 @@ public class Gallery202426_ContentTest {
         activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.captions));
     }
 
-
     @Test
     public void pagesThroughThePhotosAndTogglesTheCaptions() throws Exception {
         Gallery202426_Content activity = open(2);
