@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads bitmaps from the app's assets on a background thread, caches them softly, and delivers
@@ -105,7 +106,8 @@ public class AssetBitmapLoader {
     }
 
     protected static final class SoftBitmapCache implements BitmapCache {
-        private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<>();
+        // The worker puts while the looper thread reads.
+        private final Map<String, SoftReference<Bitmap>> map = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
         @Override
         public final Bitmap get(String url) {

@@ -130,7 +130,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                 if (dstFile != null) {
                     try {
                         // AssetManager.openFd works only for assets stored uncompressed in the
-                        // APK. For other assets it throws, and the catch below logs that.
+                        // APK. For other assets it throws, and the catch below reports that.
                         copyAsset(getResources().getAssets().openFd(localPath), dstFile);
 
                         // The scan makes the copy visible to gallery apps and lets the MediaStore
@@ -139,6 +139,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(scan);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return newUri;
@@ -212,7 +213,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
         String path = "";
         Resources res = getResources();
         String[] files = res.getStringArray(R.array.Gallery202426_photo_files);
-        if (files[photoIndex] != "") {
+        if (!"".equals(files[photoIndex])) {
             path = "Gallery202426/gallery_884313_623844_202426/" + files[photoIndex];
         }
         return path;
@@ -262,6 +263,9 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                         } else {
                             dstUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         // Read and write grants let the chosen app open the MediaStore Uri.
                         if (dstUri != null) {
@@ -278,6 +282,11 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             try {
+                                // The chooser itself always starts, so an attach intent that no
+                                // app takes is turned away here.
+                                if (attachIntent.resolveActivity(getPackageManager()) == null) {
+                                    throw new ActivityNotFoundException();
+                                }
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException anfex) {
                                 if (WallpaperUtils.hasFallbackPicker()) {
@@ -295,7 +304,11 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream imageStream = getResources().getAssets().open(path2);
                                             WallpaperManager wm = WallpaperManager.getInstance(Gallery202426.this);
-                                            wm.setStream(imageStream);
+                                            try {
+                                                wm.setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
                                             String bitmapTitle2 = getString(R.string.Gallery202426_activity_title);
                                         }
                                     } catch (IOException e) {
@@ -315,7 +328,11 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(imageStream);
+                        try {
+                            wm.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         String bitmapTitle = getString(R.string.Gallery202426_activity_title);
                     }
                 } catch (IOException e) {

@@ -143,13 +143,14 @@ public class Gallery202426_Content extends MivorioActivity
                 if (imageFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK; otherwise
-                        // it throws IOException and no copy is made.
+                        // it throws IOException, no copy is made and the user is told.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), imageFile);
                         // The scan makes the new file visible to gallery apps and lets the
                         // MediaStore lookup in setWallpaperFromPhoto find it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -267,7 +268,7 @@ public class Gallery202426_Content extends MivorioActivity
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery202426_photo_files);
 
-        if(index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if(index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Gallery202426" + "/" + "gallery_884313_623844_202426" + "/" + photoFiles[index];
         } else {
             return "";
@@ -307,6 +308,9 @@ public class Gallery202426_Content extends MivorioActivity
                             // scan broadcast sent during export runs asynchronously.
                             attachUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (attachUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -319,6 +323,11 @@ public class Gallery202426_Content extends MivorioActivity
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getString(R.string.Gallery202426_activity_title);
                             try {
+                                // The chooser itself always starts, so an attach intent that no
+                                // app takes is turned away here.
+                                if (((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).resolveActivity(getPackageManager()) == null) {
+                                    throw new ActivityNotFoundException();
+                                }
                                 this.startActivity(intent);
                             } catch(ActivityNotFoundException e) {
                                 if (WallpaperUtils.hasFallbackPicker()) {
@@ -331,7 +340,11 @@ public class Gallery202426_Content extends MivorioActivity
                                                 // broadcast that follows triggers the success toast.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getString(R.string.Gallery202426_activity_title);
                                             } catch (IOException ioe) {
@@ -353,7 +366,11 @@ public class Gallery202426_Content extends MivorioActivity
                     try {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getString(R.string.Gallery202426_activity_title);
                     } catch (IOException ioe) {

@@ -73,6 +73,7 @@ public class Gallery202426Test {
     @Test
     public void setAsWallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
         JobChecks.grantStorage();
+        JobChecks.installSetAsApp();
         Gallery202426 activity = startGrid();
 
         longPressPick(activity, 1, WALLPAPER);
@@ -86,7 +87,6 @@ public class Gallery202426Test {
     public void setAsWallpaperWithNoAppForTheChooserSetsItDirectly() throws Exception {
         JobChecks.grantStorage();
         Gallery202426 activity = startGrid();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         longPressPick(activity, 0, WALLPAPER);
 

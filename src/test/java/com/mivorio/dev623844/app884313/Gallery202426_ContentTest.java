@@ -110,6 +110,7 @@ public class Gallery202426_ContentTest {
     @Test
     public void setAsWallpaperFromTheContextMenuAndTheOptionsMenu() throws Exception {
         JobChecks.grantStorage();
+        JobChecks.installSetAsApp();
         Gallery202426_Content activity = open(1);
 
         View photo = page(activity, 1).findViewById(R.id.photo);
@@ -124,7 +125,6 @@ public class Gallery202426_ContentTest {
     public void setAsWallpaperWithNoAppForTheChooserSetsItDirectly() {
         JobChecks.grantStorage();
         Gallery202426_Content activity = open(0);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.set_as_wallpaper));
 

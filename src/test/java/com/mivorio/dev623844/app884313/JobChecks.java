@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -112,7 +115,7 @@ final class JobChecks {
     }
 
     /**
-     * With no app for the chooser, WallpaperManager takes the photo, and the change it announces
+     * With no app for "Set as", WallpaperManager takes the photo, and the change it announces
      * shows the success toast.
      */
     static void assertSetDirectly(Activity activity) {
@@ -136,6 +139,19 @@ final class JobChecks {
         assertArrayEquals(asset(activity, photo), readAll(activity.getContentResolver().openInputStream(stream)));
     }
 
+    /**
+     * Installs an app that takes "Set as" for images, so the chooser has one to offer.
+     */
+    static void installSetAsApp() throws Exception {
+        ComponentName setAs = new ComponentName("org.example.wallpaper", "org.example.wallpaper.SetAs");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(setAs);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        packageManager.addIntentFilterForActivity(setAs, filter);
+    }
+
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -144,7 +160,8 @@ final class JobChecks {
      * Without the storage permission, setting a wallpaper asks for it; a refusal copies and
      * offers nothing, a grant goes on to "Set as" with the photo.
      */
-    static void assertAsksForStorageFirst(Activity activity, Runnable setAsWallpaper, String photo) throws IOException {
+    static void assertAsksForStorageFirst(Activity activity, Runnable setAsWallpaper, String photo) throws Exception {
+        installSetAsApp();
         ShadowActivity shadow = shadowOf(activity);
         setAsWallpaper.run();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
