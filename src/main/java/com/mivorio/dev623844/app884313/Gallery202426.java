@@ -63,7 +63,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
      */
     private static boolean allowWallpaper = !DeviceChecks.isWallpaperDisabled();
     private static boolean allowShare = true;
-    private static MivorioActivity.SettingMatcher helper = new MivorioActivity.SettingMatcher();
+    private static MivorioActivity.SettingMatcher settingMatcher = new MivorioActivity.SettingMatcher();
 
     private Uri exportToPictures(int photoIndex, boolean forWallpaper) {
 
@@ -113,11 +113,11 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                 if (!targetDir.exists()) {
                     targetDir.mkdirs();
                 }
-                String srcBasePath = null;
-                srcBasePath = targetDir.getAbsolutePath();
+                String targetDirPath = null;
+                targetDirPath = targetDir.getAbsolutePath();
 
-                if (srcBasePath != null) {
-                    destFilename = uniqueFileUrl(srcBasePath, baseName, extension);
+                if (targetDirPath != null) {
+                    destFilename = uniqueFileUrl(targetDirPath, baseName, extension);
                 } else {
                     destFilename = null;
                 }
@@ -149,17 +149,17 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
     }
 
 
-    private static String uniqueFileUrl(String srcBasePath, final String baseName, final String extension) {
+    private static String uniqueFileUrl(String targetDirPath, final String baseName, final String extension) {
         String fileName = baseName + extension;
-        File tmpFile = new File(srcBasePath, fileName);
+        File tmpFile = new File(targetDirPath, fileName);
         int count = 0;
 
         while (tmpFile.exists()) {
             count++;
             fileName = baseName + count + extension;
-            tmpFile = new File(srcBasePath, fileName);
+            tmpFile = new File(targetDirPath, fileName);
         }
-        return "file://" + srcBasePath + File.separator + fileName;
+        return "file://" + targetDirPath + File.separator + fileName;
     }
 
     /**
@@ -452,7 +452,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean matchesNoneSetting() {
-        return helper.matches(this, "none");
+        return settingMatcher.matches(this, "none");
     }
 
     @Override

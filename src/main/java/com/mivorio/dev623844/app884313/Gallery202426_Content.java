@@ -83,11 +83,11 @@ public class Gallery202426_Content extends MivorioActivity
      * stay equal.
      */
     private int storageRequestCode;
-    private AssetBitmapLoader adsHelper = null;
+    private AssetBitmapLoader imageLoader = null;
 
     private Uri exportPhotoToStorage(int position, boolean forWallpaper) {
         String assetPath = getPhotoPath(position);
-        Uri contentUri = null;
+        Uri fileUri = null;
         File imageFile = null;
 
         if (assetPath != "") {
@@ -135,9 +135,9 @@ public class Gallery202426_Content extends MivorioActivity
                     assetName = uniqueFilePath(assetName, fileName, extension);
                 }
                 if (assetName != null) {
-                    contentUri = Uri.parse(assetName);
-                    if (contentUri != null) {
-                        imageFile = new File(contentUri.getPath());
+                    fileUri = Uri.parse(assetName);
+                    if (fileUri != null) {
+                        imageFile = new File(fileUri.getPath());
                     }
                 }
                 if (imageFile != null) {
@@ -147,7 +147,7 @@ public class Gallery202426_Content extends MivorioActivity
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), imageFile);
                         // The scan makes the new file visible to gallery apps and lets the
                         // MediaStore lookup in setWallpaperFromPhoto find it.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -156,7 +156,7 @@ public class Gallery202426_Content extends MivorioActivity
             }
         }
 
-        return contentUri;
+        return fileUri;
     }
 
 
@@ -455,7 +455,7 @@ public class Gallery202426_Content extends MivorioActivity
 
 
     @Override
-    public final void onPageScrollStateChanged(int page) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -535,7 +535,7 @@ public class Gallery202426_Content extends MivorioActivity
                 String photoCaptions[] = res.getStringArray(R.array.Gallery202426_photo_captions);
 
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    return PhotoViewerFragment.newInstance(assetRoot + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adsHelper);
+                    return PhotoViewerFragment.newInstance(assetRoot + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -660,7 +660,7 @@ public class Gallery202426_Content extends MivorioActivity
         } else {
             this.captionsVisible = this.captionsAllowed;
         }
-        this.adsHelper = AssetBitmapLoader.create(this);
+        this.imageLoader = AssetBitmapLoader.create(this);
 
         // Registered here and unregistered in onDestroy; unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two calls must stay paired.
