@@ -20,8 +20,6 @@ import java.util.Map;
  * results through callbacks run on the thread that created the loader.
  */
 public class AssetBitmapLoader {
-    private static final String TAG = "com.mivorio.dev623844.app884313.y";
-
     public interface LoadCallback {
         void onLoaded(BitmapDrawable bitmap);
     }

@@ -113,8 +113,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                 if (!targetDir.exists()) {
                     targetDir.mkdirs();
                 }
-                String targetDirPath = null;
-                targetDirPath = targetDir.getAbsolutePath();
+                String targetDirPath = targetDir.getAbsolutePath();
 
                 if (targetDirPath != null) {
                     destFilename = uniqueFileUrl(targetDirPath, baseName, extension);
@@ -276,7 +275,6 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                             attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                             String setAsTitleFmt = getString(R.string.set_as_chooser_title);
-                            String bitmapTitle = getString(R.string.Gallery202426_activity_title);
                             Intent chooserIntent = Intent.createChooser(attachIntent, setAsTitleFmt);
                             // NEW_TASK lets the chooser start outside this activity's task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -292,24 +290,20 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                                 if (WallpaperUtils.hasFallbackPicker()) {
                                     WallpaperUtils.openFallbackPicker(Gallery202426.this);
                                 } else {
-
-
-                                    String path2 = this.getPhotoPath(photoIndex);
                                     try {
-                                        if (path2 != "") {
+                                        if (path != "") {
                                             // The flag is set before setStream so that the
                                             // WALLPAPER_CHANGED broadcast it triggers is reported
                                             // as this activity's success. It is cleared again if
                                             // the asset cannot be opened.
                                             wallpaperPending = true;
-                                            InputStream imageStream = getResources().getAssets().open(path2);
+                                            InputStream imageStream = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(Gallery202426.this);
                                             try {
                                                 wm.setStream(imageStream);
                                             } finally {
                                                 imageStream.close();
                                             }
-                                            String bitmapTitle2 = getString(R.string.Gallery202426_activity_title);
                                         }
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -333,7 +327,6 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             imageStream.close();
                         }
-                        String bitmapTitle = getString(R.string.Gallery202426_activity_title);
                     }
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -321,7 +321,6 @@ public class Gallery202426_Content extends MivorioActivity
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent = Intent.createChooser(intent,  this.getString(R.string.set_as_chooser_title));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery202426_activity_title);
                             try {
                                 // The chooser itself always starts, so an attach intent that no
                                 // app takes is turned away here.
@@ -345,8 +344,6 @@ public class Gallery202426_Content extends MivorioActivity
                                                 } finally {
                                                     is.close();
                                                 }
-
-                                                getString(R.string.Gallery202426_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -371,8 +368,6 @@ public class Gallery202426_Content extends MivorioActivity
                         } finally {
                             is.close();
                         }
-
-                        getString(R.string.Gallery202426_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
