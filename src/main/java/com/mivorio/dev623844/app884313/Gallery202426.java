@@ -82,7 +82,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
 
                 // Wallpaper exports are always named "wallpaper" plus a number if needed. Other
                 // exports keep the asset's file name as the base.
-                if (forWallpaper == true) {
+                if (forWallpaper) {
                     // get filename and extension
                     if (localFileName == null || "".equals(localFileName)) {
                         baseName = "wallpaper";
@@ -105,7 +105,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
                 File targetDir = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older systems build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper");
                 } else {
                     targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nature Wallpaper");
@@ -227,7 +227,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
 
         if (allowWallpaper) {
 
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsSetAs()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.supportsSetAs()) {
                 if (allowWallpaper) {
 
                     String path = this.getPhotoPath(photoIndex);
@@ -600,7 +600,7 @@ public class Gallery202426 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int selectPosition = item.getItemId();
-        if (selectPosition != -1) {
+        if (selectPosition != RecyclerView.NO_POSITION) {
             boolean isHandled = true;
             Intent shareIntent;
             switch (item.getGroupId()) {

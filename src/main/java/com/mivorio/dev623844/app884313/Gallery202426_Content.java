@@ -117,7 +117,7 @@ public class Gallery202426_Content extends MivorioActivity
                 File photoDirectory;
                 // getExternalStoragePublicDirectory only exists from API 8 on; older releases
                 // build the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDirectory = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper");
                 } else {
@@ -283,7 +283,7 @@ public class Gallery202426_Content extends MivorioActivity
      */
     private void setWallpaperFromPhoto(int index) {
         if (wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsSetAs()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.supportsSetAs()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
                     if (assetPath != "") {
