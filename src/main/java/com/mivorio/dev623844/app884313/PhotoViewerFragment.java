@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         captionArea = view.findViewById(R.id.caption_area);
         captionArea.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         if (loader == null) {
             loader = AssetBitmapLoader.create(getActivity());
