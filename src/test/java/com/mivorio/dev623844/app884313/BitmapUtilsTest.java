@@ -16,7 +16,7 @@ import java.io.InputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapUtilsTest {
     private static Bitmap decode(int maxWidth, int maxHeight) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(JobChecks.PHOTO_DIR + "sea.jpg")) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(GalleryChecks.PHOTO_DIR + "sea.jpg")) {
             return BitmapUtils.decodeStream(in, maxWidth, maxHeight);
         }
     }

@@ -26,7 +26,7 @@ public class Gallery202426Test {
 
     static void idleUntilThumbnailsLoaded(Activity activity) throws Exception {
         final RecyclerView grid = activity.findViewById(R.id.recycler);
-        JobChecks.idleUntil(() -> {
+        GalleryChecks.idleUntil(() -> {
             if (grid.getChildCount() != grid.getAdapter().getItemCount()) {
                 return false;
             }
@@ -50,7 +50,7 @@ public class Gallery202426Test {
      */
     private static void longPressPick(Gallery202426 activity, int position, int groupId) {
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        activity.onContextItemSelected(JobChecks.contextItem(grid.getChildAt(position), groupId));
+        activity.onContextItemSelected(GalleryChecks.contextItem(grid.getChildAt(position), groupId));
     }
 
     @Test
@@ -72,37 +72,37 @@ public class Gallery202426Test {
 
     @Test
     public void setAsWallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
-        JobChecks.grantStorage();
-        JobChecks.installSetAsApp();
+        GalleryChecks.grantStorage();
+        GalleryChecks.installSetAsApp();
         Gallery202426 activity = startGrid();
 
         longPressPick(activity, 1, WALLPAPER);
-        JobChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper.jpg", 1);
+        GalleryChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper.jpg", 1);
 
         longPressPick(activity, 2, WALLPAPER);
-        JobChecks.assertSetAsOffered(activity, "sea.jpg", "wallpaper1.jpg", 2);
+        GalleryChecks.assertSetAsOffered(activity, "sea.jpg", "wallpaper1.jpg", 2);
     }
 
     @Test
     public void setAsWallpaperWithNoAppForTheChooserSetsItDirectly() throws Exception {
-        JobChecks.grantStorage();
+        GalleryChecks.grantStorage();
         Gallery202426 activity = startGrid();
 
         longPressPick(activity, 0, WALLPAPER);
 
-        JobChecks.assertSetDirectly(activity);
+        GalleryChecks.assertSetDirectly(activity);
     }
 
     @Test
     public void wallpaperAsksForStorageFirst() throws Exception {
         Gallery202426 activity = startGrid();
-        JobChecks.assertAsksForStorageFirst(activity, () -> longPressPick(activity, 0, WALLPAPER), "forest.jpg");
+        GalleryChecks.assertAsksForStorageFirst(activity, () -> longPressPick(activity, 0, WALLPAPER), "forest.jpg");
     }
 
     @Test
     public void wallpaperExplainsTheRequestWhenAndroidAsks() throws Exception {
         Gallery202426 activity = startGrid();
-        JobChecks.assertExplainsTheRequest(activity, () -> longPressPick(activity, 0, WALLPAPER));
+        GalleryChecks.assertExplainsTheRequest(activity, () -> longPressPick(activity, 0, WALLPAPER));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class Gallery202426Test {
 
         longPressPick(activity, 2, SHARE);
 
-        JobChecks.assertShared(activity, "sea.jpg");
+        GalleryChecks.assertShared(activity, "sea.jpg");
     }
 
     @Test

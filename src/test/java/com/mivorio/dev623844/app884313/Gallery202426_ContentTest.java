@@ -45,11 +45,11 @@ public class Gallery202426_ContentTest {
     }
 
     private static void idleUntilPhotoShown(final Gallery202426_Content activity) throws Exception {
-        JobChecks.idleUntil(() -> ((ImageView) page(activity, activity.pager.getCurrentItem()).findViewById(R.id.photo)).getDrawable() != null);
+        GalleryChecks.idleUntil(() -> ((ImageView) page(activity, activity.pager.getCurrentItem()).findViewById(R.id.photo)).getDrawable() != null);
     }
 
     private static void toggleCaptions(Gallery202426_Content activity) {
-        activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.captions));
+        activity.onOptionsItemSelected(GalleryChecks.optionsItem(activity, R.id.captions));
     }
 
     @Test
@@ -109,38 +109,38 @@ public class Gallery202426_ContentTest {
 
     @Test
     public void setAsWallpaperFromTheContextMenuAndTheOptionsMenu() throws Exception {
-        JobChecks.grantStorage();
-        JobChecks.installSetAsApp();
+        GalleryChecks.grantStorage();
+        GalleryChecks.installSetAsApp();
         Gallery202426_Content activity = open(1);
 
         View photo = page(activity, 1).findViewById(R.id.photo);
-        activity.onContextItemSelected(JobChecks.contextItem(photo, 1));
-        JobChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper.jpg", 1);
+        activity.onContextItemSelected(GalleryChecks.contextItem(photo, 1));
+        GalleryChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper.jpg", 1);
 
-        activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.set_as_wallpaper));
-        JobChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper1.jpg", 2);
+        activity.onOptionsItemSelected(GalleryChecks.optionsItem(activity, R.id.set_as_wallpaper));
+        GalleryChecks.assertSetAsOffered(activity, "desert.jpg", "wallpaper1.jpg", 2);
     }
 
     @Test
     public void setAsWallpaperWithNoAppForTheChooserSetsItDirectly() {
-        JobChecks.grantStorage();
+        GalleryChecks.grantStorage();
         Gallery202426_Content activity = open(0);
 
-        activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.set_as_wallpaper));
+        activity.onOptionsItemSelected(GalleryChecks.optionsItem(activity, R.id.set_as_wallpaper));
 
-        JobChecks.assertSetDirectly(activity);
+        GalleryChecks.assertSetDirectly(activity);
     }
 
     @Test
     public void wallpaperAsksForStorageFirst() throws Exception {
         Gallery202426_Content activity = open(3);
-        JobChecks.assertAsksForStorageFirst(activity, () -> activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.set_as_wallpaper)), "sunset.jpg");
+        GalleryChecks.assertAsksForStorageFirst(activity, () -> activity.onOptionsItemSelected(GalleryChecks.optionsItem(activity, R.id.set_as_wallpaper)), "sunset.jpg");
     }
 
     @Test
     public void wallpaperExplainsTheRequestWhenAndroidAsks() throws Exception {
         Gallery202426_Content activity = open(3);
-        JobChecks.assertExplainsTheRequest(activity, () -> activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.set_as_wallpaper)));
+        GalleryChecks.assertExplainsTheRequest(activity, () -> activity.onOptionsItemSelected(GalleryChecks.optionsItem(activity, R.id.set_as_wallpaper)));
     }
 
     @Test
@@ -148,10 +148,10 @@ public class Gallery202426_ContentTest {
         Gallery202426_Content activity = open(2);
 
         View photo = page(activity, 2).findViewById(R.id.photo);
-        activity.onContextItemSelected(JobChecks.contextItem(photo, 3));
-        JobChecks.assertShared(activity, "sea.jpg");
+        activity.onContextItemSelected(GalleryChecks.contextItem(photo, 3));
+        GalleryChecks.assertShared(activity, "sea.jpg");
 
-        activity.onOptionsItemSelected(JobChecks.optionsItem(activity, R.id.share));
-        JobChecks.assertShared(activity, "sea.jpg");
+        activity.onOptionsItemSelected(GalleryChecks.optionsItem(activity, R.id.share));
+        GalleryChecks.assertShared(activity, "sea.jpg");
     }
 }

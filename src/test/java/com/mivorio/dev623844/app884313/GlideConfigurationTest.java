@@ -24,7 +24,7 @@ public class GlideConfigurationTest {
         final AtomicReference<Bitmap> loaded = new AtomicReference<>();
         Glide.get(RuntimeEnvironment.getApplication());
         Glide.with(RuntimeEnvironment.getApplication())
-                .load("file:///android_asset/" + JobChecks.PHOTO_DIR + "sea.jpg")
+                .load("file:///android_asset/" + GalleryChecks.PHOTO_DIR + "sea.jpg")
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>(40, 30) {
                     @Override
@@ -32,7 +32,7 @@ public class GlideConfigurationTest {
                         loaded.set(resource);
                     }
                 });
-        JobChecks.idleUntil(() -> loaded.get() != null);
+        GalleryChecks.idleUntil(() -> loaded.get() != null);
         // Glide 3 decodes a JPEG as RGB_565 unless a module asks for ARGB_8888.
         assertEquals(Bitmap.Config.ARGB_8888, loaded.get().getConfig());
     }

@@ -41,9 +41,9 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * Checks that the wallpaper and share jobs of both screens share.
+ * Checks that the wallpaper and share actions of both screens share.
  */
-final class JobChecks {
+final class GalleryChecks {
     static final String PHOTO_DIR = "Gallery202426/gallery_884313_623844_202426/";
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
